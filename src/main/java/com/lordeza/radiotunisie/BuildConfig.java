@@ -1,0 +1,5 @@
+package com.lordeza.radiotunisie;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
