@@ -1,0 +1,4 @@
+package com.lordeza.radiotunisie;
+
+public class AlertDialogManager {
+}
