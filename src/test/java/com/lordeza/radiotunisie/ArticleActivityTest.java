@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -62,7 +63,7 @@ public class ArticleActivityTest {
 		assertEquals(article.getString("date"), Host.text(root, R.id.date));
 		assertEquals(article.getString("content").replaceAll("<[^>]*>", ""), Host.text(root, R.id.contenu).trim());
 		assertEquals(article.getString("categories"), Host.text(root, R.id.theme));
-		Host.waitUntil(() -> activity.findViewById(R.id.image).getBackground() != null);
+		Host.waitUntil(() -> activity.findViewById(R.id.image).getBackground() instanceof BitmapDrawable);
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_lecteur).getVisibility());
 		assertEquals("02:05", Host.text(root, R.id.timer));

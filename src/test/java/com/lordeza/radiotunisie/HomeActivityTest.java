@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class HomeActivityTest {
 		assertEquals(first.getString("categories"), Host.text(right, R.id.categorie));
 		assertEquals(first.getString("date").split(" ")[0], Host.text(right, R.id.date));
 		ImageView image = right.findViewById(R.id.image);
-		Host.waitUntil(() -> image.getBackground() != null);
+		Host.waitUntil(() -> image.getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
