@@ -7,6 +7,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.lordeza.service.PlayerService;
+
 public class IncomingCall extends BroadcastReceiver {
 	Context con ;
 	  
@@ -37,6 +39,12 @@ public class IncomingCall extends BroadcastReceiver {
 						// ends.
 						case TelephonyManager.CALL_STATE_RINGING: 
 							MenuLeft.pausePlaying();
+							// The stream itself is paused as the notification's Pause does.
+							if (PlayerService.exoPlayer != null) {
+								Intent serviceIntent = new Intent(con, PlayerService.class);
+								serviceIntent.putExtra("o", "pause");
+								con.startService(serviceIntent);
+							}
 							break;
 				}
 			}catch(Exception | Error e){}

@@ -163,9 +163,13 @@ public class PlayerService extends Service {
 		Bundle bPause = new Bundle();
 		bPause.putString("action", "pause");
 		intent_pause.putExtras(bPause);
+		// Each button's intent gets its own action, so the buttons get separate PendingIntents
+		// instead of one that carries the first button's extras.
+		intent_pause.setAction("pause");
 		Bundle bCancel = new Bundle();
 		bCancel.putString("action", "cancel");
 		intent_cancel.putExtras(bCancel);
+		intent_cancel.setAction("cancel");
 	    PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 	    PendingIntent pIntent_pause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_pause, 0);
 	    PendingIntent pIntent_cancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_cancel, 0);
@@ -190,9 +194,11 @@ public class PlayerService extends Service {
 		Bundle bPlay = new Bundle();
 		bPlay.putString("action", "play");
 		intent_play.putExtras(bPlay);
+		intent_play.setAction("play");
 		Bundle bCancel = new Bundle();
 		bCancel.putString("action", "cancel");
 		intent_cancel.putExtras(bCancel);
+		intent_cancel.setAction("cancel");
 	    PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 	    PendingIntent pIntent_pause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_play, 0);
 	    PendingIntent pIntent_cancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_cancel, 0);

@@ -3,8 +3,14 @@ package com.lordeza.radiotunisie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,13 +30,18 @@ final class Host {
 	private static volatile String reply;
 	private static HttpServer replies;
 
+	/** Lets time pass and runs what is posted to the main thread. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
 	/** Lets background work finish and time pass, and runs what is posted to the main thread. */
 	static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -41,6 +52,29 @@ final class Host {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Draws frames (the host's part) until the drawer settles; tells whether it is open. */
+	static boolean drawerOpens(DrawerLayout drawer, int gravity) {
+		for (int frame = 0; frame < 100; frame++) {
+			idle();
+			drawer.computeScroll();
+		}
+		return drawer.isDrawerOpen(gravity);
+	}
+
+	/** Installs an app that has a launcher activity. */
+	static void install(String packageName) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(pm).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = packageName;
+		launcher.activityInfo.name = packageName + ".Main";
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
 	}
 
 	static void networkDown() {
