@@ -105,7 +105,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 		t.setScreenName("Article");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 		Product prod = new Product();
-		prod.setId(o.getString("id"));
+		prod.setId(o.getString("code"));
 		prod.setName(title_article);
 		HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder()
 				.addImpression(prod, "Article details");

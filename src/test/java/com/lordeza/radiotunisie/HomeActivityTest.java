@@ -3,9 +3,12 @@ package com.lordeza.radiotunisie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -13,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.lordeza.service.PlayerService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,5 +120,18 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.reessayer).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.progress).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.list).getVisibility());
+	}
+
+	@Test
+	public void closingHomeRemovesThePlayerNotification() {
+		Intent play = new Intent().putExtra("o", "play").putExtra("url", "http://stream.radio.example/nationale")
+				.putExtra("code", 1).putExtra("libelle", "x");
+		Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notifications).getNotification(PlayerService.NOTIFICATION_ID));
+		Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+		assertNull(shadowOf(notifications).getNotification(PlayerService.NOTIFICATION_ID));
+		PlayerService.StopCurrentMp3();
 	}
 }

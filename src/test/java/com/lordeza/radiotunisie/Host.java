@@ -55,7 +55,7 @@ final class Host {
 	}
 
 	/** Draws frames (the host's part) until the drawer settles; tells whether it is open. */
-	static boolean drawerOpens(DrawerLayout drawer, int gravity) {
+	static boolean settledOpen(DrawerLayout drawer, int gravity) {
 		for (int frame = 0; frame < 100; frame++) {
 			idle();
 			drawer.computeScroll();

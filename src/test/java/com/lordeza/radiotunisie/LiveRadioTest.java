@@ -150,7 +150,7 @@ public class LiveRadioTest {
 		DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
 		View live = screen.findViewById(R.id.live);
 		live.performClick();
-		assertTrue(Host.drawerOpens(drawer, GravityCompat.START));
+		assertTrue(Host.settledOpen(drawer, GravityCompat.START));
 		assertNull(shadowOf(app).getNextStartedService());
 
 		tap(3);
