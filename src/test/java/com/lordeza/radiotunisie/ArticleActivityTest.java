@@ -29,13 +29,19 @@ public class ArticleActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		article = audioArticle();
+	}
+
+	/** The server's first article with audio; the host's part: the device knows its length. */
+	static JSONObject audioArticle() throws Exception {
 		WebApiServer.start();
 		for (JSONObject a : WebApiServer.articles())
-			if (article == null && !a.getString("audio").isEmpty())
-				article = a;
-		// the host's part: the device knows the audio's length
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(article.getString("audio")),
-				new ShadowMediaPlayer.MediaInfo(125000, 0));
+			if (!a.getString("audio").isEmpty()) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getString("audio")),
+						new ShadowMediaPlayer.MediaInfo(125000, 0));
+				return a;
+			}
+		throw new AssertionError("no article with audio");
 	}
 
 	static Intent extras(JSONObject article, String theme) throws Exception {

@@ -29,7 +29,6 @@ import com.lordeza.service.PlayerService;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioTest {
@@ -226,13 +223,7 @@ public class LiveRadioTest {
 
 	@Test
 	public void articleAudioAndLiveStreamStopEachOther() throws Exception {
-		JSONObject article = null;
-		for (JSONObject a : WebApiServer.articles())
-			if (!a.getString("audio").isEmpty())
-				article = a;
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(article.getString("audio")), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		WebApiServer.start();
-		screen(ArticleActivity.class, ArticleActivityTest.extras(article, ""));
+		screen(ArticleActivity.class, ArticleActivityTest.extras(ArticleActivityTest.audioArticle(), ""));
 		Host.waitUntil(() -> screen.findViewById(R.id.lay_lecteur).getVisibility() == View.VISIBLE);
 		tap(0);
 		deliver();
