@@ -39,9 +39,13 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 	private ActionBarDrawerToggle drawerToggle;
 	String url_article = "", title_article = "", url_audio = "";
 	/**
-	 * Static, so the player outlives this activity and is shared by every instance.
+	 * Static, so the left menu can pause it: the player of the article screen shown last.
 	 */
 	public static MediaPlayer mediaPlayer;
+	/**
+	 * This screen's own player, which it releases when it is destroyed.
+	 */
+	private MediaPlayer player;
 	private TextView tx_time, tx_timer;
 	private SeekBar seekbar;
 	public static int oneTimeOnly = 0;
@@ -174,7 +178,19 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 				this, this);
 		MenuRight menuRight = new MenuRight(drawerLayout, menu_rigth, this,
 				true, this);
+		// The shared player is this screen's own again, and the elapsed time that onPause stopped
+		// runs again while it plays.
+		if (player != null) {
+			mediaPlayer = player;
+			if (player.isPlaying())
+				myHandler.postDelayed(UpdateSongTime, 100);
+		}
+	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		myHandler.removeCallbacks(UpdateSongTime);
 	}
 
 	@Override
@@ -272,12 +288,15 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 			if (url_audio.length() > 0) {
 
 				// MediaPlayer.create prepares the source before returning, which is why it runs
-				// here off the UI thread. The duration and position read afterwards fill finalTime
-				// and startTime in ms.
+				// here off the UI thread; it gives null when the source cannot be prepared. The
+				// duration and position of a prepared player fill finalTime and startTime in ms.
 				mediaPlayer = MediaPlayer.create(getApplicationContext(),
 						Uri.parse(url_audio));
-				finalTime = mediaPlayer.getDuration();
-				startTime = mediaPlayer.getCurrentPosition();
+				player = mediaPlayer;
+				if (player != null) {
+					finalTime = mediaPlayer.getDuration();
+					startTime = mediaPlayer.getCurrentPosition();
+				}
 			}
 
 			return null;
@@ -285,9 +304,9 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The player panel appears only with a non-empty audio URL and a connected network.
-			// The article and spinner are switched in every case.
-			if (url_audio.length() > 0) {
+			// The player panel appears only with a non-empty audio URL that could be prepared and
+			// a connected network. The article and spinner are switched in every case.
+			if (url_audio.length() > 0 && player != null) {
 				if (getConnexionInternet()) {
 					tx_timer = (TextView) findViewById(R.id.timer);
 					tx_time = (TextView) findViewById(R.id.time);
@@ -351,9 +370,14 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only a playing player is stopped; a paused one is left as it is.
+		// A playing player is stopped, then this screen's own player is released.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (player != null) {
+			player.release();
+			if (mediaPlayer == player)
+				mediaPlayer = null;
 		}
 
 	}

@@ -77,7 +77,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 				null, false);
 		list = (ListView) findViewById(R.id.list);
 		list.setClickable(false);
-		list.addFooterView(footer);
+		// The loading row is not selectable, so a tap on it opens no article.
+		list.addFooterView(footer, null, false);
 		articleAdapter = new ArticleAdapter(this, arrayArticle);
 		list.setAdapter(articleAdapter);
 		if (getConnexionInternet()) {

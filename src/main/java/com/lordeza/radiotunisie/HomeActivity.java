@@ -295,6 +295,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Closing the home screen also removes the player notification.
 		notificationManager.cancel(PlayerService.NOTIFICATION_ID);
+		unregisterReceiver(mHandleMessageReceiver);
 		finish();
 		
 	}

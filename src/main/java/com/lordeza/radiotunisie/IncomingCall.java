@@ -11,15 +11,17 @@ import com.lordeza.service.PlayerService;
 
 public class IncomingCall extends BroadcastReceiver {
 	Context con ;
+	static PhoneStateListener PhoneListener;
 	  
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A new listener is registered on every broadcast received.
+		// A new listener is registered on every broadcast received, in place of the previous one.
 		con=context;
 		try {
 			//listen phone state
 			TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+			if (PhoneListener != null) tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_NONE);
+			PhoneListener = new MyPhoneStateListener();
 			tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		} catch (Exception e) {

@@ -124,6 +124,7 @@ public class MainActivity extends Activity {
 		// Cancelled before teardown so leaving the splash early does not open the home screen
 		// afterwards.
 		chargement.cancel(true);
+		unregisterReceiver(mHandleMessageReceiver);
 		super.onDestroy();
 		finish();
 	}

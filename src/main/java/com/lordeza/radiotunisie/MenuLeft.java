@@ -392,8 +392,8 @@ public class MenuLeft implements View.OnClickListener {
                         t.send(new HitBuilders.EventBuilder().setCategory("Menu Application").setAction("Ouverture Menu gauche").setLabel("").build());
                     } else {
 
-                        // This replays the last clicked station. It also counts as a play, so it
-                        // can trigger the app dialog.
+                        // This replays the last clicked station and flags its row, so the list agrees
+                        // with the header. It also counts as a play, so it can trigger the app dialog.
                         Intent i = new Intent(c, PlayerService.class);
                         i.putExtra("url", lastPlay.getPlayed());
                         i.putExtra("code", lastPlay.getCode());
@@ -404,6 +404,7 @@ public class MenuLeft implements View.OnClickListener {
                         ((ImageView) header.findViewById(R.id.ic_micro)).setImageResource(R.drawable.ic_pause_stream);
                         addRadioPlayed(lastPlay);
                         c.startService(i);
+                        lastPlay.setIsPlayed(1);
 
                         radioAdapter.notifyDataSetChanged();
                         if (ArticleActivity.mediaPlayer != null) {

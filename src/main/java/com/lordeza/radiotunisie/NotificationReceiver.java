@@ -19,9 +19,10 @@ public class NotificationReceiver extends Activity{
 		Intent intent = getIntent();
 		String message = (String) intent.getExtras().get("action");
 
-		// "cancel" acts only while a player exists, so it does not start the service needlessly.
+		// "cancel" acts only while a player exists or the service shows its notification, playing
+		// or paused, so it does not start the service needlessly.
 		if(message.equals("cancel")){
-			if(PlayerService.exoPlayer != null){
+			if(PlayerService.exoPlayer != null || PlayerService.notification != null){
 				MenuLeft.pausePlaying();
 				Intent serviceIntent = new Intent(getApplicationContext(), PlayerService.class);
 				serviceIntent.putExtra("o", "fermer");

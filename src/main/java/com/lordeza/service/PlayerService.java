@@ -50,6 +50,9 @@ public class PlayerService extends Service {
 	private String RADIO_STATION_URL="";
 	public static String libelle;
 	public static int  code_radio;
+	/**
+	 * The notification shown in the foreground, playing or paused; null once the service is closed.
+	 */
 	public static Notification notification;
 
 	@Override
@@ -67,7 +70,7 @@ public class PlayerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("start", "start");
 		super.onStartCommand(intent, flags, startId);
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = intent == null ? null : intent.getExtras();
 		// Station fields change only when all three extras are present. Otherwise the previous
 		// station's values are kept for the next play.
 		if (bundle != null && bundle.containsKey("url") && bundle.containsKey("libelle") &&  bundle.containsKey("code")) {
@@ -76,10 +79,12 @@ public class PlayerService extends Service {
 			code_radio =  bundle.getInt("code");
 		}
 		// "fermer" releases the player, drops the foreground notification and stops the service.
+		// So does a restart by the system after it killed the service, which brings no intent.
 		// Any other value goes to the toggle below; "play" and "pause" themselves are not
 		// compared.
-		if(bundle.getString("o").equals("fermer")){
+		if(bundle == null || bundle.getString("o").equals("fermer")){
 			StopCurrentMp3();
+			notification = null;
 			stopForeground(true);
 			stopSelf();
 		}else{
@@ -127,7 +132,7 @@ public class PlayerService extends Service {
 			@Override
 			public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
 			{
-				if (playbackState == -1) {
+				if (playbackState == ExoPlayer.STATE_ENDED) {
 					StopCurrentMp3();
 				}
 			}
@@ -173,7 +178,7 @@ public class PlayerService extends Service {
 	    PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 	    PendingIntent pIntent_pause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_pause, 0);
 	    PendingIntent pIntent_cancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_cancel, 0);
-	    Notification notification = new Notification.Builder(this)
+	    notification = new Notification.Builder(this)
     	.addAction(R.drawable.btn_pause_mp3, "Pause", pIntent_pause)
     	.addAction(R.drawable.switch_thumb_selected, "Fermer", pIntent_cancel)
     	.setContentTitle(libelle)
@@ -202,7 +207,7 @@ public class PlayerService extends Service {
 	    PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 	    PendingIntent pIntent_pause = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_play, 0);
 	    PendingIntent pIntent_cancel = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),intent_cancel, 0);
-	    Notification notification = new Notification.Builder(this)
+	    notification = new Notification.Builder(this)
 	    	.addAction(R.drawable.btn_play_mp3, "Play", pIntent_pause)
 	    	.addAction(R.drawable.switch_thumb_selected, "Fermer", pIntent_cancel)
 	    	.setContentTitle(libelle)

@@ -1,14 +1,19 @@
 package com.lordeza.radiotunisie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,6 +83,12 @@ public class ArticleActivityTest {
 		activity.findViewById(R.id.btn_play).performClick();
 		assertTrue(ArticleActivity.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.btn_pause_mp3, shadowOf(activity.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId());
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("00:00", Host.text(root, R.id.time));
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals("00:06", Host.text(root, R.id.time));
 
 		activity.findViewById(R.id.btn_partage).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -88,16 +99,26 @@ public class ArticleActivityTest {
 		assertEquals(article.getString("title"), share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(article.getString("url"), share.getStringExtra(Intent.EXTRA_TEXT));
 
-		controller.destroy();
-		assertFalse(ArticleActivity.mediaPlayer.isPlaying());
+		activity.findViewById(R.id.btn_play).performClick();
+		MediaPlayer player = ArticleActivity.mediaPlayer;
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertNull(ArticleActivity.mediaPlayer);
 	}
 
 	@Test
-	public void defaultThemeAndNoPlayerWithoutAudioOrNetwork() throws Exception {
+	public void defaultThemeAndNoPlayerWithoutAudioItsFileOrNetwork() throws Exception {
 		ArticleActivity activity = loaded(Robolectric.buildActivity(ArticleActivity.class,
 				extras(article, null).putExtra("audio", "")));
 		View root = activity.getWindow().getDecorView();
 		assertEquals("اخر الاخبار", Host.text(root, R.id.theme));
+		assertEquals(View.GONE, activity.findViewById(R.id.lay_lecteur).getVisibility());
+
+		// the host's part: the device cannot open this audio
+		String missing = article.getString("audio") + "?missing";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException());
+		activity = loaded(Robolectric.buildActivity(ArticleActivity.class, extras(article, "").putExtra("audio", missing)));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.article).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.lay_lecteur).getVisibility());
 
 		Host.networkDown();

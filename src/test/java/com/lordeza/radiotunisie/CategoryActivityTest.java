@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -49,11 +50,22 @@ public class CategoryActivityTest {
 	static boolean scrollToEnd(CategoryActivity activity) {
 		ListView list = activity.findViewById(R.id.list);
 		int before = activity.page;
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.waitUntil(() -> !activity.charger || activity.list.getFooterViewsCount() == 0 || activity.page == before);
 		return activity.page != before;
+	}
+
+	/** A finger's tap on a row that the list shows. */
+	static void tap(ListView list, int position) {
+		list.setSelection(position - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + 1, y = row.getTop() + 1;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
@@ -63,6 +75,8 @@ public class CategoryActivityTest {
 		assertEquals("أخبار وطنية", Host.text(activity.getWindow().getDecorView(), R.id.libelle_menu));
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
+		tap(list, 10);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
 		scrollToEnd(activity);
 		assertEquals(2, activity.page);
@@ -70,7 +84,7 @@ public class CategoryActivityTest {
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(false, scrollToEnd(activity));
 
-		list.performItemClick(null, 11, 11);
+		tap(list, 11);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(national.get(11).getString("id"), intent.getStringExtra("code"));
 		assertEquals("أخبار وطنية", intent.getStringExtra("theme"));

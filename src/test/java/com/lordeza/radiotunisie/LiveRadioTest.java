@@ -159,11 +159,15 @@ public class LiveRadioTest {
 		live.performClick();
 		assertEquals(MenuLeft.arrayRadio.get(3).getPlayed(), deliver().getStringExtra("url"));
 		assertTrue(playing(MenuLeft.arrayRadio.get(3)));
+		assertEquals(1, MenuLeft.arrayRadio.get(3).getIsPlayed());
+		tap(3);
+		assertEquals("fermer", deliver().getStringExtra("o"));
+		assertStopped();
 	}
 
-	void fire(Notification.Action action) {
+	Intent fire(Notification.Action action) {
 		Robolectric.buildActivity(NotificationReceiver.class, shadowOf(action.actionIntent).getSavedIntent()).create();
-		deliver();
+		return deliver();
 	}
 
 	@Test
@@ -180,6 +184,20 @@ public class LiveRadioTest {
 		fire(notification().actions[1]);
 		assertStopped();
 		assertTrue(shadowOf(service.get()).isForegroundStopped());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		service = null;
+		tap(4);
+		deliver();
+		fire(notification().actions[0]);
+		assertEquals("fermer", fire(notification().actions[1]).getStringExtra("o"));
+		assertTrue(shadowOf(service.get()).isForegroundStopped());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		// the host's part: the system restarts the sticky service with no intent
+		service = Robolectric.buildService(PlayerService.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		assertNull(PlayerService.exoPlayer);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
