@@ -88,7 +88,7 @@ public class ArticleAdapter extends BaseAdapter {
 			// On API 18 and below, the URL's UTF-8 bytes are re-read as ISO-8859-1, one char per
 			// byte. A two-byte character such as "é" becomes two chars, while ASCII URLs are
 			// unchanged.
-			if (android.os.Build.VERSION.SDK_INT <= 18) {
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				byte[] ptext = imagepath.getBytes("UTF-8");
 				// iso-8859-1
 				imagepath = new String(ptext, "ISO-8859-1");

@@ -58,7 +58,7 @@ public class BanniereAdapter extends PagerAdapter {
 			libelle.setText(article.getString("title"));
 			String imagepath = article.getString("image");
 			// Same ISO-8859-1 re-read of the UTF-8 bytes on API 18 and below as in ArticleAdapter.
-			if (android.os.Build.VERSION.SDK_INT <= 18) {
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				byte[] ptext = imagepath.getBytes("UTF-8");
 				// iso-8859-1
 				imagepath = new String(ptext, "ISO-8859-1");

@@ -138,7 +138,7 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 			// On API 18 and below, the path's UTF-8 bytes are reread as ISO-8859-1 at one char per
 			// byte. ASCII stays the same, and each non-ASCII character becomes two to four chars.
 			// Any exception leaves the path as it was.
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				byte ptext[] = imagepath.getBytes("UTF-8");
 				imagepath = new String(ptext, "ISO-8859-1");
 			}

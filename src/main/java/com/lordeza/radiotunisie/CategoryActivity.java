@@ -122,8 +122,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		});
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so paging is checked only when scrolling stops.
-				if (scrollState == 0) {
+				// Paging is checked only when scrolling stops.
+				if (scrollState == SCROLL_STATE_IDLE) {
 					int count = list.getCount();
 					// load the next page when the end of the list is reached
 					if (list.getLastVisiblePosition() + 2 > count) {
