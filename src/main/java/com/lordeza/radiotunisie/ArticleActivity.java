@@ -174,9 +174,9 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 		View menu_rigth = findViewById(R.id.menu_right);
 		View header = findViewById(R.id.header);
 		// Both menus are built again on every resume.
-		MenuLeft menuleft = new MenuLeft(drawerLayout, menu_left, header,
+		new MenuLeft(drawerLayout, menu_left, header,
 				this, this);
-		MenuRight menuRight = new MenuRight(drawerLayout, menu_rigth, this,
+		new MenuRight(drawerLayout, menu_rigth, this,
 				true, this);
 		// The shared player is this screen's own again, and the elapsed time that onPause stopped
 		// runs again while it plays.

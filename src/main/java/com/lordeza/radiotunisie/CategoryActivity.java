@@ -153,9 +153,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		View menu_left = findViewById(R.id.menu_left);
 		View menu_rigth = findViewById(R.id.menu_right);
 		View header = findViewById(R.id.header);
-		MenuLeft menuleft = new MenuLeft(drawerLayout, menu_left, header,
+		new MenuLeft(drawerLayout, menu_left, header,
 				this, this);
-		MenuRight menuRight = new MenuRight(drawerLayout, menu_rigth, this,
+		new MenuRight(drawerLayout, menu_rigth, this,
 				false, this);
 
 	}
