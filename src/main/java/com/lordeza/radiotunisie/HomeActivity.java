@@ -53,7 +53,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 	public static String name ;
 	public static String email ;
 	ListView list ; 
-    ViewPager awesomePager;
+    ViewPager bannerPager;
     CronBanner cron ;
     View header ;
     
@@ -210,8 +210,8 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 	        	BanniereAdapter slideAdapter =
 	        			new BanniereAdapter(getApplicationContext(),response);
 	     	    // The pager belongs to the list header, so it is looked up within that view.
-	     	    awesomePager = (ViewPager) header.findViewById(R.id.view_pager_couverture);
-	     	    awesomePager.setAdapter(slideAdapter);
+	     	    bannerPager = (ViewPager) header.findViewById(R.id.view_pager_couverture);
+	     	    bannerPager.setAdapter(slideAdapter);
 	     	    slideAdapter.notifyDataSetChanged();
 	     	    // With no slides the header is dropped; header count becomes 0, so click positions
 	     	    // then equal list indexes.
@@ -325,14 +325,14 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 
 	class CronBanner extends AsyncTask<Void,Integer,String>{
 		
-		int Progress = awesomePager.getCurrentItem();
+		int Progress = bannerPager.getCurrentItem();
 		
 		@Override
 		protected String doInBackground(Void... params) {
 			while(Progress<response.length()){
 				publishProgress(Progress);
 				SystemClock.sleep(3000);
-				Progress = 	awesomePager.getCurrentItem();
+				Progress = 	bannerPager.getCurrentItem();
 				Progress++;
 				if(Progress==response.length())
 					Progress = 0;
@@ -342,7 +342,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		protected void onProgressUpdate(Integer... value){
-			awesomePager.setCurrentItem(value[0]);
+			bannerPager.setCurrentItem(value[0]);
 		}
 		
 		@Override
